@@ -259,7 +259,7 @@ public class MainActivity extends ActionBarActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Serialize the current dropdown position.
-		if (mSelectedNavigationItem > 0) {
+		if (mSelectedNavigationItem >= 0) {
 			outState.putInt(STATE_SELECTED_NAVIGATION_ITEM,
 					mSelectedNavigationItem);
 		}
