@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.devspark.robototextview.RobotoTypefaceManager;
+import com.devspark.robototextview.util.RobotoTypefaceManager;
 import com.devspark.robototextview.widget.RobotoButton;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -240,7 +240,7 @@ public class VideoInfoFragment extends Fragment {
 				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
 				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1, -2);
 				RobotoButton rb=new RobotoButton(getActivity());
-				rb.setTypeface(RobotoTypefaceManager.obtaintTypeface(getActivity(), 7));
+				rb.setTypeface(RobotoTypefaceManager.obtainTypeface(getActivity(), 7));
 				// A single item gets the plain label. Several get a 1-based number, as in "PLAY 1"
 				// and "PLAY 2".
 				if(mVideo.items.size()==1){

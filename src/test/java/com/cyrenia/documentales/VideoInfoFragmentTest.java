@@ -1,0 +1,110 @@
+package com.cyrenia.documentales;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoInfoFragmentTest {
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tappingAVideoShowsItsDetails() throws Exception {
+		MainActivity main = TestApp.openVideo("Naturaleza", "El desierto vivo");
+
+		assertEquals("El desierto vivo", text(main, R.id.title));
+		assertEquals("La vida que resiste al calor y la sequ\u00eda.", text(main, R.id.sinopsis));
+		assertEquals("2014", text(main, R.id.year));
+		assertEquals("Ingl\u00e9s", text(main, R.id.audio));
+		assertEquals("Espa\u00f1ol", text(main, R.id.subtitles));
+		assertEquals(main.getString(R.string.info_title), main.getSupportActionBar().getTitle());
+
+		LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttons_container);
+		assertSame(main.findViewById(R.id.play_button), buttons.getChildAt(0));
+		assertEquals(View.GONE, buttons.getVisibility());
+		TestApp.idleFor(3);
+		assertEquals(View.VISIBLE, buttons.getVisibility());
+	}
+
+	@Test
+	public void aVideoWithItemsGetsOnePlayButtonEach() throws Exception {
+		MainActivity main = TestApp.openVideo("Naturaleza", "Los grandes volcanes");
+
+		LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttons_container);
+		assertEquals(2, buttons.getChildCount());
+		assertEquals("PLAY 1", ((Button) buttons.getChildAt(0)).getText().toString());
+		assertEquals("PLAY 2", ((Button) buttons.getChildAt(1)).getText().toString());
+		assertNull(main.findViewById(R.id.play_button));
+	}
+
+	@Test
+	public void withPlayServicesTheAdThatFailsShowsTheButtonsAtOnce() throws Exception {
+		PackageInfo playServices = new PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+
+		MainActivity main = TestApp.openVideo("Historia", "Roma antigua");
+
+		assertEquals(View.VISIBLE, main.findViewById(R.id.buttons_container).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.adView2).getVisibility());
+	}
+
+	@Test
+	public void scrollingTheDetailsShrinksTheImage() throws Exception {
+		MainActivity main = TestApp.openVideo("Naturaleza", "El desierto vivo");
+		TestApp.idleFor(3);
+		View image = main.findViewById(R.id.image);
+		int height = image.getLayoutParams().height;
+		MyScrollView page = (MyScrollView) main.findViewById(R.id.video_info_container);
+
+		page.scrollTo(0, 10);
+		TestApp.idle();
+		page.scrollTo(0, 60);
+		TestApp.idle();
+		assertTrue(image.getLayoutParams().height < height);
+	}
+
+	@Test
+	public void backFromTheDetailsReturnsToTheListWithItsDropDown() throws Exception {
+		MainActivity main = TestApp.openVideo("Historia", "Roma antigua");
+
+		main.onBackPressed();
+		TestApp.idle();
+
+		ActionBar bar = main.getSupportActionBar();
+		assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
+		assertEquals(1, bar.getSelectedNavigationIndex());
+		assertEquals("Los grandes volcanes", TestApp.titleAt((ListView) main.findViewById(R.id.videos_list), 0));
+	}
+
+	@Test
+	public void upFromTheDetailsReturnsToTheCategories() throws Exception {
+		MainActivity main = TestApp.openVideo("Historia", "Roma antigua");
+
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		TestApp.idle();
+
+		assertNotNull(main.findViewById(R.id.categories_list));
+		assertNull(main.findViewById(R.id.videos_list));
+		ActionBar bar = main.getSupportActionBar();
+		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, bar.getNavigationMode());
+		assertEquals(0, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+	}
+}
