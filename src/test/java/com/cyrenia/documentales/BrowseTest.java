@@ -1,7 +1,6 @@
 package com.cyrenia.documentales;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -85,14 +84,7 @@ public class BrowseTest {
 		MainActivity main = TestApp.start().get();
 		TestApp.tap(main, R.id.categories_list, "Historia");
 
-		shadowOf(main).clickMenuItem(android.R.id.home);
-		TestApp.idle();
-
-		assertNotNull(main.findViewById(R.id.categories_list));
-		assertNull(main.findViewById(R.id.videos_list));
-		ActionBar bar = main.getSupportActionBar();
-		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, bar.getNavigationMode());
-		assertEquals(0, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+		TestApp.assertUpReturnsToTheCategories(main);
 	}
 
 	@Test

@@ -70,8 +70,7 @@ public class PlayVideoTest {
 		play(TestApp.start().get(), "Naturaleza", "Aves migratorias", 0);
 
 		Intent intent = TestApp.nextStartedActivity();
-		assertEquals(VideoPlayerActivityMP4.class.getName(), intent.getComponent().getClassName());
-		assertEquals("https://vk.example/videos/aves04.mp4", intent.getStringExtra("video_url"));
+		assertPlayerGets(intent, "https://vk.example/videos/aves04.mp4");
 
 		Activity player = TestApp.build(intent).setup().get();
 		VideoView view = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
@@ -85,8 +84,7 @@ public class PlayVideoTest {
 		play(TestApp.start().get(), "Naturaleza", "Los grandes volcanes", 1);
 
 		Intent intent = TestApp.nextStartedActivity();
-		assertEquals(VideoPlayerActivityMP4.class.getName(), intent.getComponent().getClassName());
-		assertEquals("https://teledocumentales.example/cache/volcanes-2.mp4", intent.getStringExtra("video_url"));
+		assertPlayerGets(intent, "https://teledocumentales.example/cache/volcanes-2.mp4");
 	}
 
 	@Test
@@ -122,8 +120,7 @@ public class PlayVideoTest {
 		play(main, "Naturaleza", "El desierto vivo", 0);
 
 		Intent intent = waitForStartedActivity();
-		assertEquals(VideoPlayerActivityMP4.class.getName(), intent.getComponent().getClassName());
-		assertEquals("http://localhost/v/60006-720.mp4", intent.getStringExtra("video_url"));
+		assertPlayerGets(intent, "http://localhost/v/60006-720.mp4");
 	}
 
 	@Test
@@ -154,6 +151,11 @@ public class PlayVideoTest {
 		shadowOf(pm).installPackage(youtube);
 
 		assertEquals(1234, Youtube.getVersion(RuntimeEnvironment.getApplication()));
+	}
+
+	private static void assertPlayerGets(Intent intent, String url) {
+		assertEquals(VideoPlayerActivityMP4.class.getName(), intent.getComponent().getClassName());
+		assertEquals(url, intent.getStringExtra("video_url"));
 	}
 
 	/** Changes a column of the bundled video with this title, as another catalogue would have it. */

@@ -1,12 +1,13 @@
 package com.cyrenia.documentales;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -94,6 +95,17 @@ class TestApp {
 			}
 		}
 		throw new AssertionError("no row " + label);
+	}
+
+	/** Presses up and checks that the categories show again under the standard bar. */
+	static void assertUpReturnsToTheCategories(MainActivity main) {
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		idle();
+		assertNotNull(main.findViewById(R.id.categories_list));
+		assertNull(main.findViewById(R.id.videos_list));
+		ActionBar bar = main.getSupportActionBar();
+		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, bar.getNavigationMode());
+		assertEquals(0, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 	}
 
 	static String titleAt(ListView list, int position) {

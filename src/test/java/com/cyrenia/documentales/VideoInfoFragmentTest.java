@@ -98,13 +98,6 @@ public class VideoInfoFragmentTest {
 	public void upFromTheDetailsReturnsToTheCategories() throws Exception {
 		MainActivity main = TestApp.openVideo("Historia", "Roma antigua");
 
-		shadowOf(main).clickMenuItem(android.R.id.home);
-		TestApp.idle();
-
-		assertNotNull(main.findViewById(R.id.categories_list));
-		assertNull(main.findViewById(R.id.videos_list));
-		ActionBar bar = main.getSupportActionBar();
-		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, bar.getNavigationMode());
-		assertEquals(0, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+		TestApp.assertUpReturnsToTheCategories(main);
 	}
 }
