@@ -4,6 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
@@ -11,11 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrenia.documentales.models.DBHelper;
+import com.cyrenia.documentales.models.Video;
+import com.cyrenia.documentales.models.VideoCategoryDB;
+import com.cyrenia.documentales.models.VideoItemDB;
+import com.cyrenia.documentales.models.VideoTagDB;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoInfoFragmentTest {
@@ -99,5 +112,32 @@ public class VideoInfoFragmentTest {
 		MainActivity main = TestApp.openVideo("Historia", "Roma antigua");
 
 		TestApp.assertUpReturnsToTheCategories(main);
+	}
+
+	@Test
+	public void loadingTheTagsCategoriesAndItemsClosesTheirCursors() throws Exception {
+		TestApp.start();
+		final List<Cursor> cursors = new ArrayList<Cursor>();
+		String path = RuntimeEnvironment.getApplication().getDatabasePath(DBHelper.DB_NAME).getPath();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, new SQLiteDatabase.CursorFactory() {
+			@Override
+			public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
+				Cursor cursor = new SQLiteCursor(driver, table, query);
+				cursors.add(cursor);
+				return cursor;
+			}
+		}, SQLiteDatabase.OPEN_READONLY);
+		Video video = new Video();
+		video.id = 1;
+
+		VideoTagDB.getTagsByVideo(db, video);
+		VideoCategoryDB.getCategoriesByVideo(db, video);
+		VideoItemDB.getItemsByVideo(db, video);
+		db.close();
+
+		assertEquals(3, cursors.size());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 }

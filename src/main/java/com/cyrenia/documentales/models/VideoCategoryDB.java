@@ -34,6 +34,7 @@ public class VideoCategoryDB {
 			results.add(category);
 			c.moveToNext();
 		}
+		c.close();
 		
 		return results;
 	}

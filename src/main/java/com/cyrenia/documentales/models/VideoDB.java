@@ -115,6 +115,7 @@ public class VideoDB {
 		Cursor cursor = db.rawQuery("select * from " + TABLE + " where " + ID + " = ?",new String[]{id + ""});
 		cursor.moveToFirst();
 		Video result = getVideoFromCursor(db,cursor,true);
+		cursor.close();
 		db.close();
 		
 		return result;
@@ -150,6 +151,7 @@ public class VideoDB {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		try {
 			db.close();

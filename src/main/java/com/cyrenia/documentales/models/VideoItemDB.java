@@ -33,6 +33,7 @@ public class VideoItemDB {
 			results.add(item);
 			c.moveToNext();
 		}
+		c.close();
 		
 		return results;
 	}

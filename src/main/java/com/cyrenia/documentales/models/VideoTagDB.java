@@ -33,6 +33,7 @@ public class VideoTagDB {
 			results.add(tag);
 			c.moveToNext();
 		}
+		c.close();
 		
 		return results;
 	}
