@@ -105,7 +105,7 @@ public class JSONImporter {
                 video.categories = importCategories();
             } else {
                 /* unknown field: consume its value */
-                jsonReader.nextString();
+                jsonReader.skipValue();
             }
         }
         jsonReader.endObject();

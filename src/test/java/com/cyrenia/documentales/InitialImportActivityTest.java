@@ -53,6 +53,10 @@ public class InitialImportActivityTest {
 		return names;
 	}
 
+	private static String text(JsonObject video, String field) {
+		return video.has(field) ? video.get(field).getAsString() : null;
+	}
+
 	@Test
 	public void firstStartImportsTheCatalogueThenOpensMain() throws Exception {
 		Activity launcher = TestApp.launcher().setup().get();
@@ -70,6 +74,8 @@ public class InitialImportActivityTest {
 			JsonObject expected = file.get(i).getAsJsonObject();
 			Video video = VideoDB.getVideoById(app, i + 1);
 			assertEquals(expected.get("title").getAsString(), video.title);
+			assertEquals(text(expected, "Director"), video.director);
+			assertEquals(text(expected, "Sitio Web del Documental"), video.site);
 			List<String> categories = new ArrayList<String>();
 			for (Category c : video.categories) {
 				categories.add(c.name);

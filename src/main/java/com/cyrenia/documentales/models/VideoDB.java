@@ -68,6 +68,8 @@ public class VideoDB {
 		values.put(SINOPSIS, video.getSinopsis());
 		values.put(IMAGE, video.image);
 		values.put(THUMBNAIL, video.thumbnail);
+		values.put(DIRECTOR, video.director);
+		values.put(SITE, video.site);
 		
 		try {
 			// The video row is written only when url and sinopsis are non-null; both are "not
@@ -81,6 +83,10 @@ public class VideoDB {
 			return video;
 		}
 		
+		// Without a video row there is nothing to link to.
+		if (video.id <= 0) {
+			return video;
+		}
 		
 		// The video row is written first so its id is known for the link rows.
 		for (Tag tag : video.tags) {
