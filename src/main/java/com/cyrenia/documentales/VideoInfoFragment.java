@@ -209,6 +209,7 @@ public class VideoInfoFragment extends Fragment {
 		Intent intent=new Intent("com.cyrenia.documentales.VIDEO_CLOSED");
 		intent.putExtra("video_id", mVideo.id);
 		getActivity().sendBroadcast(intent);
+		mAdView.destroy();
 		super.onDestroy();
 	}
 
