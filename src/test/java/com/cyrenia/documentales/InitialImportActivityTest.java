@@ -109,10 +109,15 @@ public class InitialImportActivityTest {
 
 	@Test
 	public void backPressedDuringTheImportFinishesWithoutMain() throws Exception {
-		ActivityController<? extends Activity> controller = TestApp.launcher().create();
+		ActivityController<? extends Activity> controller = TestApp.launcher();
 		Activity launcher = controller.get();
-		launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// The import thread reads the bundled catalogue through the app's AssetManager; holding
+		// its lock keeps the import running until back is pressed.
+		synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+			controller.create();
+			launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 		TestApp.waitUntilFinishing(launcher);
 		controller.destroy();
 
