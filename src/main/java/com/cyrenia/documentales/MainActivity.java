@@ -58,10 +58,10 @@ public class MainActivity extends ActionBarActivity implements
 		setContentView(R.layout.activity_main);
 
 		mFilter = new IntentFilter();
-		mFilter.addAction("com.hermescaven.documentales.CATEGORY_SELECTED");
-		mFilter.addAction("com.hermescaven.documentales.CATEGORY_CLOSED");
-		mFilter.addAction("com.hermescaven.documentales.VIDEO_SELECTED");
-		mFilter.addAction("com.cyrenia.documentales.VIDEO_CLOSED");
+		mFilter.addAction(BroadcastMessages.CATEGORY_SELECTED);
+		mFilter.addAction(BroadcastMessages.CATEGORY_CLOSED);
+		mFilter.addAction(BroadcastMessages.VIDEO_SELECTED);
+		mFilter.addAction(BroadcastMessages.VIDEO_CLOSED);
 
 		mReceiver = new MyBroadcastReceiver();
 
@@ -422,25 +422,25 @@ public class MainActivity extends ActionBarActivity implements
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getAction().equals(
-					"com.hermescaven.documentales.CATEGORY_SELECTED")) {
+					BroadcastMessages.CATEGORY_SELECTED)) {
 				long category_id = intent.getLongExtra("category_id", 1);
 
 				categorySelected(category_id);
 
 			} else if (intent.getAction().equals(
-					"com.hermescaven.documentales.CATEGORY_CLOSED")) {
+					BroadcastMessages.CATEGORY_CLOSED)) {
 
 				categoryClosed();
 
 			} else if (intent.getAction().equals(
-					"com.hermescaven.documentales.VIDEO_SELECTED")) {
+					BroadcastMessages.VIDEO_SELECTED)) {
 
 				long video_id = intent.getLongExtra("video_id", 1);
 
 				videoSelected(video_id);
 
 			} else if (intent.getAction().equals(
-					"com.cyrenia.documentales.VIDEO_CLOSED")) {
+					BroadcastMessages.VIDEO_CLOSED)) {
 
 				long video_id = intent.getLongExtra("video_id", 1);
 

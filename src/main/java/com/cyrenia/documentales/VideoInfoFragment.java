@@ -206,7 +206,7 @@ public class VideoInfoFragment extends Fragment {
 	public void onDestroy() {
 		// Tells listeners which video closed. This needs mVideo, so onActivityCreated must have
 		// run.
-		Intent intent=new Intent("com.cyrenia.documentales.VIDEO_CLOSED");
+		Intent intent=new Intent(BroadcastMessages.VIDEO_CLOSED);
 		intent.putExtra("video_id", mVideo.id);
 		getActivity().sendBroadcast(intent);
 		mAdView.destroy();

@@ -59,7 +59,7 @@ public class VideosFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		Intent intent=new Intent("com.hermescaven.documentales.CATEGORY_CLOSED");
+		Intent intent=new Intent(BroadcastMessages.CATEGORY_CLOSED);
 		getActivity().sendBroadcast(intent);
 		super.onDestroy();
 	}
@@ -67,7 +67,7 @@ public class VideosFragment extends Fragment {
 	private class MyItemClickListener implements AdapterView.OnItemClickListener{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		
-			Intent intent=new Intent("com.hermescaven.documentales.VIDEO_SELECTED");
+			Intent intent=new Intent(BroadcastMessages.VIDEO_SELECTED);
 			intent.putExtra("video_id", mVideosAdapter.getItem(position).id);
 			getActivity().sendBroadcast(intent);
 			
