@@ -66,7 +66,7 @@ public class MainActivity extends ActionBarActivity implements
 		mReceiver = new MyBroadcastReceiver();
 
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.container, CategoriesFragment.newInstance(), "CATEGORIES")
+				.replace(R.id.container, CategoriesFragment.newInstance(), CategoriesFragment.TAG)
 				.commit();
 
 		String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
@@ -274,7 +274,7 @@ public class MainActivity extends ActionBarActivity implements
 		// When the given dropdown item is selected, show its contents in the
 		// container view.
 		VideosFragment fragment = (VideosFragment) getSupportFragmentManager()
-				.findFragmentByTag("VIDEOS");
+				.findFragmentByTag(VideosFragment.TAG);
 
 		if (fragment == null) {
 			fragment = new VideosFragment();
@@ -286,7 +286,7 @@ public class MainActivity extends ActionBarActivity implements
 			fragment.setArguments(arguments);
 
 			getSupportFragmentManager().beginTransaction().addToBackStack(null)
-					.replace(R.id.container, fragment, "VIDEOS").commit();
+					.replace(R.id.container, fragment, VideosFragment.TAG).commit();
 		} else {
 			fragment.getArguments().putLong(
 					"category_id",
@@ -342,10 +342,10 @@ public class MainActivity extends ActionBarActivity implements
 		boolean result = true;
 
 		Fragment videoInfoFragment = getSupportFragmentManager()
-				.findFragmentByTag("VIDEO_INFO");
+				.findFragmentByTag(VideoInfoFragment.TAG);
 
 		Fragment videosFragment = getSupportFragmentManager().findFragmentByTag(
-				"VIDEOS");
+				VideosFragment.TAG);
 
 		if (item.getItemId() == android.R.id.home) {
 
@@ -405,7 +405,7 @@ public class MainActivity extends ActionBarActivity implements
 		fragment.setArguments(arguments);
 
 		getSupportFragmentManager().beginTransaction().addToBackStack(null)
-				.replace(R.id.container, fragment, "VIDEO_INFO").commit();
+				.replace(R.id.container, fragment, VideoInfoFragment.TAG).commit();
 
 	}
 
