@@ -238,10 +238,9 @@ public class VideoInfoFragment extends Fragment {
 			// Replaces the buttons from the layout with one button per item.
 			mButtonsContainer.removeAllViews();
 			for(int i=0; i<mVideo.items.size(); i++){
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				RobotoButton rb=new RobotoButton(getActivity());
-				rb.setTypeface(RobotoTypefaceManager.obtainTypeface(getActivity(), 7));
+				rb.setTypeface(RobotoTypefaceManager.obtainTypeface(getActivity(), RobotoTypefaceManager.Typeface.ROBOTO_MEDIUM_ITALIC));
 				// A single item gets the plain label. Several get a 1-based number, as in "PLAY 1"
 				// and "PLAY 2".
 				if(mVideo.items.size()==1){
