@@ -55,10 +55,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(VideoDB.CREATE_TABLE);
 		db.execSQL(CategoryDB.CREATE_TABLE);
 		db.execSQL(TagDB.CREATE_TABLE);
-		db.execSQL("create table videos_categories (_id integer primary key autoincrement,video_id integer not null,category_id integer not null)");
-		db.execSQL("create table videos_tags (_id integer primary key autoincrement,video_id integer not null,tag_id integer not null)");
-		db.execSQL("create table items (_id integer primary key autoincrement,url text not null,image text not null)");
-		db.execSQL("create table videos_items (_id integer primary key autoincrement,video_id integer not null,item_id integer not null)");
+		db.execSQL(VideoCategoryDB.CREATE_TABLE);
+		db.execSQL(VideoTagDB.CREATE_TABLE);
+		db.execSQL(ItemDB.CREATE_TABLE);
+		db.execSQL(VideoItemDB.CREATE_TABLE);
 		
 		// Seed the new database with the bundled video catalogue
 		InputStream is = mContext.getResources().openRawResource(R.raw.videos);
