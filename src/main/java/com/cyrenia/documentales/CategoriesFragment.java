@@ -25,8 +25,7 @@ public class CategoriesFragment extends Fragment {
 
 
     public static CategoriesFragment newInstance() {
-        CategoriesFragment fragment = new CategoriesFragment();
-        return fragment;
+        return new CategoriesFragment();
     }
     
     public CategoriesFragment() {

@@ -45,12 +45,11 @@ public class SlideUpLayout extends ListView implements
 				View child = getChildAt(i);
 				int[] location = new int[2];
 				child.getLocationOnScreen(location);
-				int height = screenHeight;
 				if (location[1] > screenHeight) {
 					break;
 				}
-				child.setTranslationY(height);
-				ObjectAnimator anim = makeSlideUpAnimation(child, height, delay);
+				child.setTranslationY(screenHeight);
+				ObjectAnimator anim = makeSlideUpAnimation(child, screenHeight, delay);
 				anim.start();
 
 				delay += 70;

@@ -79,7 +79,7 @@ public class CategoryDB {
 		Category result = new Category();
 		int idIndex = c.getColumnIndex(ID);
 		int nameIndex = c.getColumnIndex(NAME);
-		result.id = (long)c.getLong(idIndex);
+		result.id = c.getLong(idIndex);
 		result.name = c.getString(nameIndex);
 		return result;
 	}

@@ -79,8 +79,7 @@ public class VideoDB {
 			}
 		} catch (Exception e) {
 			// null is returned only when the insert throws.
-			video = null;
-			return video;
+			return null;
 		}
 		
 		// Without a video row there is nothing to link to.
