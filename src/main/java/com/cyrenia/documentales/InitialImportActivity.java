@@ -72,12 +72,12 @@ public class InitialImportActivity extends Activity {
         int time = (int)((endTime - mStartTime) / 1000);
 
         if (mCancelled) {
-            EasyTracker mTracker = EasyTracker.getInstance(this);
-            mTracker.send(MapBuilder.createEvent("initial_import", "time", "cancel", (long)time).build());
+            EasyTracker tracker = EasyTracker.getInstance(this);
+            tracker.send(MapBuilder.createEvent("initial_import", "time", "cancel", (long)time).build());
             Log.e("docu", "cancel time: " + time);
         } else {
-            EasyTracker mTracker = EasyTracker.getInstance(this);
-            mTracker.send(MapBuilder.createEvent("initial_import", "time", "finish", (long)time).build());
+            EasyTracker tracker = EasyTracker.getInstance(this);
+            tracker.send(MapBuilder.createEvent("initial_import", "time", "finish", (long)time).build());
             Log.e("docu", "finish time: " + time);
         }
 

@@ -392,9 +392,9 @@ public class MainActivity extends ActionBarActivity implements
 
 	private void videoSelected(long videoId) {
 		mVideoId = videoId;
-		int aux = mSelectedNavigationItem;
+		int selectedNavigationItem = mSelectedNavigationItem;
 		categoryClosed();
-		mSelectedNavigationItem = aux;
+		mSelectedNavigationItem = selectedNavigationItem;
 		getSupportActionBar().setTitle(R.string.info_title);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
